@@ -144,7 +144,7 @@ public class B3M_Transformer implements IClassTransformer
 						final InsnList toInject = new InsnList();
 						if (obfuscated)
 						{
-							toInject.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false));
+							toInject.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false));
 							toInject.add(new VarInsnNode(ALOAD, 0));
 							toInject.add(new VarInsnNode(ALOAD, 0));
 							toInject.add(new MethodInsnNode(INVOKEVIRTUAL, "bku", "Q", "()J", false));
@@ -152,7 +152,7 @@ public class B3M_Transformer implements IClassTransformer
 						}
 						else
 						{
-							toInject.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false));
+							toInject.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false));
 							toInject.add(new VarInsnNode(ALOAD, 0));
 							toInject.add(new VarInsnNode(ALOAD, 0));
 							toInject.add(new MethodInsnNode(INVOKEVIRTUAL, "net/minecraft/client/multiplayer/WorldClient", "getWorldTime", "()J", false));
@@ -222,7 +222,7 @@ public class B3M_Transformer implements IClassTransformer
 						final InsnList toInject = new InsnList();
 						if (obfuscated)
 						{
-							toInject.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false));
+							toInject.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false));
 							toInject.add(new VarInsnNode(ALOAD, 0));
 							toInject.add(new FieldInsnNode(GETFIELD, "lp", "x", "Lazh;"));
 							toInject.add(new MethodInsnNode(INVOKEVIRTUAL, "azh", "f", "()J", false));
@@ -230,7 +230,7 @@ public class B3M_Transformer implements IClassTransformer
 						}
 						else
 						{
-							toInject.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false));
+							toInject.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false));
 							toInject.add(new VarInsnNode(ALOAD, 0));
 							toInject.add(new FieldInsnNode(GETFIELD, "net/minecraft/world/WorldServer", "worldInfo", "Lnet/minecraft/world/storage/WorldInfo;"));
 							toInject.add(new MethodInsnNode(INVOKEVIRTUAL, "net/minecraft/world/storage/WorldInfo", "getWorldTime", "()J", false));
@@ -261,7 +261,7 @@ public class B3M_Transformer implements IClassTransformer
 						final InsnList toInject = new InsnList();
 						if (obfuscated)
 						{
-							toInject.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false));
+							toInject.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false));
 							toInject.add(new VarInsnNode(ALOAD, 0));
 							toInject.add(new VarInsnNode(ALOAD, 0));
 							toInject.add(new FieldInsnNode(GETFIELD, "lp", "x", "Lazh;"));
@@ -270,7 +270,7 @@ public class B3M_Transformer implements IClassTransformer
 						}
 						else
 						{
-							toInject.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false));
+							toInject.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false));
 							toInject.add(new VarInsnNode(ALOAD, 0));
 							toInject.add(new VarInsnNode(ALOAD, 0));
 							toInject.add(new FieldInsnNode(GETFIELD, "net/minecraft/world/WorldServer", "worldInfo", "Lnet/minecraft/world/storage/WorldInfo;"));
@@ -477,7 +477,7 @@ public class B3M_Transformer implements IClassTransformer
 						if (targetNode.getOpcode() == INVOKESTATIC && index == foundNode1)
 						{
 							final InsnList toInject = new InsnList();
-							toInject.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false));
+							toInject.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false));
 							// Slot 1 is the float parameter of (FI)V.
 							toInject.add(new VarInsnNode(FLOAD, 1));
 							toInject.add(new MethodInsnNode(INVOKEVIRTUAL, "melbelor/B3M/B3M_Core", "setSunDeclination", "(F)V", false));
@@ -491,11 +491,11 @@ public class B3M_Transformer implements IClassTransformer
 							targetNode = (AbstractInsnNode)iter.next();
 							++index;
 							final InsnList toInject = new InsnList();
-							toInject.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false));
+							toInject.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false));
 							toInject.add(new VarInsnNode(FLOAD, 1));
 							toInject.add(new InsnNode(ICONST_1));
 							toInject.add(new MethodInsnNode(INVOKEVIRTUAL, "melbelor/B3M/B3M_Core", "setSunRotation", "(FI)V", false));
-							toInject.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false));
+							toInject.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false));
 							toInject.add(new FieldInsnNode(GETFIELD, "melbelor/B3M/B3M_Core", "sunSize", "F"));
 							m.instructions.insertBefore(targetNode, toInject);
 						}
@@ -511,13 +511,13 @@ public class B3M_Transformer implements IClassTransformer
 							if (obfuscated)
 							{
 								toInject.add(new FieldInsnNode(GETFIELD, "bno", "i", "Lbvi;"));
-								toInject.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false));
+								toInject.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false));
 								toInject.add(new MethodInsnNode(INVOKEVIRTUAL, "melbelor/B3M/B3M_Core", "getSunTexture", "()Lkk;", false));
 							}
 							else
 							{
 								toInject.add(new FieldInsnNode(GETFIELD, "net/minecraft/client/renderer/RenderGlobal", "renderEngine", "Lnet/minecraft/client/renderer/texture/TextureManager;"));
-								toInject.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false));
+								toInject.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false));
 								toInject.add(new MethodInsnNode(INVOKEVIRTUAL, "melbelor/B3M/B3M_Core", "getSunTexture", "()Lnet/minecraft/util/ResourceLocation;", false));
 							}
 							m.instructions.insertBefore(targetNode, toInject);
@@ -530,7 +530,7 @@ public class B3M_Transformer implements IClassTransformer
 							targetNode = (AbstractInsnNode)iter.next();
 							++index;
 							final InsnList toInject = new InsnList();
-							toInject.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false));
+							toInject.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false));
 							toInject.add(new FieldInsnNode(GETFIELD, "melbelor/B3M/B3M_Core", "moonSize", "F"));
 							m.instructions.insertBefore(targetNode, toInject);
 						}
@@ -548,13 +548,13 @@ public class B3M_Transformer implements IClassTransformer
 							if (obfuscated)
 							{
 								toInject.add(new FieldInsnNode(GETFIELD, "bno", "i", "Lbvi;"));
-								toInject.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false));
+								toInject.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false));
 								toInject.add(new MethodInsnNode(INVOKEVIRTUAL, "melbelor/B3M/B3M_Core", "getMoonTexture", "()Lkk;", false));
 							}
 							else
 							{
 								toInject.add(new FieldInsnNode(GETFIELD, "net/minecraft/client/renderer/RenderGlobal", "renderEngine", "Lnet/minecraft/client/renderer/texture/TextureManager;"));
-								toInject.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false));
+								toInject.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false));
 								toInject.add(new MethodInsnNode(INVOKEVIRTUAL, "melbelor/B3M/B3M_Core", "getMoonTexture", "()Lnet/minecraft/util/ResourceLocation;", false));
 							}
 							m.instructions.insertBefore(targetNode, toInject);
@@ -562,7 +562,7 @@ public class B3M_Transformer implements IClassTransformer
 						else if (targetNode.getOpcode() == INVOKEVIRTUAL && index == foundNode4)
 						{
 							final InsnList toInject = new InsnList();
-							toInject.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false));
+							toInject.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false));
 							toInject.add(new VarInsnNode(FLOAD, 1));
 							toInject.add(new InsnNode(ICONST_M1));
 							toInject.add(new MethodInsnNode(INVOKEVIRTUAL, "melbelor/B3M/B3M_Core", "setSunRotation", "(FI)V", false));
@@ -649,7 +649,7 @@ public class B3M_Transformer implements IClassTransformer
 						final InsnList toInject = new InsnList();
 						if (obfuscated)
 						{
-							toInject.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false));
+							toInject.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false));
 							toInject.add(new VarInsnNode(ALOAD, 0));
 							toInject.add(new FieldInsnNode(GETFIELD, "aht", "x", "Lazh;"));
 							toInject.add(new MethodInsnNode(INVOKEVIRTUAL, "azh", "f", "()J", false));
@@ -659,7 +659,7 @@ public class B3M_Transformer implements IClassTransformer
 						}
 						else
 						{
-							toInject.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false));
+							toInject.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false));
 							toInject.add(new VarInsnNode(ALOAD, 0));
 							toInject.add(new FieldInsnNode(GETFIELD, "net/minecraft/world/World", "worldInfo", "Lnet/minecraft/world/storage/WorldInfo;"));
 							toInject.add(new MethodInsnNode(INVOKEVIRTUAL, "net/minecraft/world/storage/WorldInfo", "getWorldTime", "()J", false));
@@ -851,7 +851,7 @@ public class B3M_Transformer implements IClassTransformer
 					if (targetNode.getOpcode() == IRETURN && index == 4)
 					{
 						final InsnList toInject = new InsnList();
-						toInject.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false));
+						toInject.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false));
 						toInject.add(new MethodInsnNode(INVOKEVIRTUAL, "melbelor/B3M/B3M_Core", "doesGuiPauseGame", "()Z", false));
 						m.instructions.insertBefore(targetNode, toInject);
 						// The calls go in before the IRETURN at get(3), so get(2) is still the
