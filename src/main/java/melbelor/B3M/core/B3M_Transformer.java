@@ -51,54 +51,54 @@ public class B3M_Transformer implements IClassTransformer
 			classesPatched.put(bkuClass, true);
 			// The second argument is true when the two names differ, and it selects the short
 			// member names and descriptors in each patch.
-			return transform1(bytes, !name.equals(newName));
+			return transformWorldClient(bytes, !name.equals(newName));
 		}
 		else if (name.equals(lpClass) && !classesPatched.containsKey(lpClass))
 		{
 			classesPatched.put(lpClass, true);
-			return transform2(bytes, !name.equals(newName));
+			return transformWorldServer(bytes, !name.equals(newName));
 		}
 		else if (name.equals(kkClass) && !classesPatched.containsKey(kkClass))
 		{
 			classesPatched.put(kkClass, true);
-			return transform4(bytes, !name.equals(newName));
+			return transformResourceLocation(bytes, !name.equals(newName));
 		}
 		else if (name.equals(bnoClass) && !classesPatched.containsKey(bnoClass))
 		{
 			classesPatched.put(bnoClass, true);
-			return transform5(bytes, !name.equals(newName));
+			return transformRenderGlobal(bytes, !name.equals(newName));
 		}
 		else if (name.equals(ahtClass) && !classesPatched.containsKey(ahtClass))
 		{
 			classesPatched.put(ahtClass, true);
-			return transform6(bytes, !name.equals(newName));
+			return transformWorld(bytes, !name.equals(newName));
 		}
 		else if (name.equals(asvClass) && !classesPatched.containsKey(asvClass))
 		{
 			classesPatched.put(asvClass, true);
-			return transform7(bytes, !name.equals(newName));
+			return transformWorldProvider(bytes, !name.equals(newName));
 		}
 		else if (name.equals(bngClass) && !classesPatched.containsKey(bngClass))
 		{
 			classesPatched.put(bngClass, true);
-			return transform8(bytes, !name.equals(newName));
+			return transformEntityRenderer(bytes, !name.equals(newName));
 		}
 		else if (name.equals(bfbClass) && !classesPatched.containsKey(bfbClass))
 		{
 			classesPatched.put(bfbClass, true);
-			return transform9(bytes, !name.equals(newName));
+			return transformGuiScreen(bytes, !name.equals(newName));
 		}
 		else if (name.equals(bwaClass) && !classesPatched.containsKey(bwaClass))
 		{
 			classesPatched.put(bwaClass, true);
-			return transform10(bytes, !name.equals(newName));
+			return transformFolderResourcePack(bytes, !name.equals(newName));
 		}
 		// Any other class, or a target already seen, passes through unchanged.
 		return bytes;
 	}
 	
 	// Routes the client world time in tick() through B3M_Core.tickC
-	private byte[] transform1(final byte[] bytes, final boolean obfuscated)
+	private byte[] transformWorldClient(final byte[] bytes, final boolean obfuscated)
 	{
 		final ClassNode classNode = new ClassNode();
 		final ClassReader classReader = new ClassReader(bytes);
@@ -181,7 +181,7 @@ public class B3M_Transformer implements IClassTransformer
 	}
 	
 	// Routes the server dawn time and world time in tick() through B3M_Core
-	private byte[] transform2(final byte[] bytes, final boolean obfuscated)
+	private byte[] transformWorldServer(final byte[] bytes, final boolean obfuscated)
 	{
 		final ClassNode classNode = new ClassNode();
 		final ClassReader classReader = new ClassReader(bytes);
@@ -297,7 +297,7 @@ public class B3M_Transformer implements IClassTransformer
 	}
 	
 	// Adds a branch on the "B3M" domain to the resource location constructor
-	private byte[] transform4(final byte[] bytes, final boolean obfuscated)
+	private byte[] transformResourceLocation(final byte[] bytes, final boolean obfuscated)
 	{
 		final ClassNode classNode = new ClassNode();
 		final ClassReader classReader = new ClassReader(bytes);
@@ -380,7 +380,7 @@ public class B3M_Transformer implements IClassTransformer
 	}
 	
 	// Replaces sun/moon sizes, textures and rotation in renderSky with B3M_Core values
-	private byte[] transform5(final byte[] bytes, final boolean obfuscated)
+	private byte[] transformRenderGlobal(final byte[] bytes, final boolean obfuscated)
 	{
 		final ClassNode classNode = new ClassNode();
 		final ClassReader classReader = new ClassReader(bytes);
@@ -582,7 +582,7 @@ public class B3M_Transformer implements IClassTransformer
 	}
 	
 	// Changes a sky colour constant and routes the celestial angle through B3M_Core
-	private byte[] transform6(final byte[] bytes, final boolean obfuscated)
+	private byte[] transformWorld(final byte[] bytes, final boolean obfuscated)
 	{
 		final ClassNode classNode = new ClassNode();
 		final ClassReader classReader = new ClassReader(bytes);
@@ -691,7 +691,7 @@ public class B3M_Transformer implements IClassTransformer
 	}
 	
 	// Changes a fog colour constant in getFogColor
-	private byte[] transform7(final byte[] bytes, final boolean obfuscated)
+	private byte[] transformWorldProvider(final byte[] bytes, final boolean obfuscated)
 	{
 		final ClassNode classNode = new ClassNode();
 		final ClassReader classReader = new ClassReader(bytes);
@@ -747,7 +747,7 @@ public class B3M_Transformer implements IClassTransformer
 	}
 	
 	// Replaces the expression ending in the first I2F of updateRenderer with 1.0F
-	private byte[] transform8(final byte[] bytes, final boolean obfuscated)
+	private byte[] transformEntityRenderer(final byte[] bytes, final boolean obfuscated)
 	{
 		final ClassNode classNode = new ClassNode();
 		final ClassReader classReader = new ClassReader(bytes);
@@ -812,7 +812,7 @@ public class B3M_Transformer implements IClassTransformer
 	}
 	
 	// Lets B3M_Core decide the result of doesGuiPauseGame
-	private byte[] transform9(final byte[] bytes, final boolean obfuscated)
+	private byte[] transformGuiScreen(final byte[] bytes, final boolean obfuscated)
 	{
 		final ClassNode classNode = new ClassNode();
 		final ClassReader classReader = new ClassReader(bytes);
@@ -870,7 +870,7 @@ public class B3M_Transformer implements IClassTransformer
 	}
 	
 	// Replaces a call in getResourceDomains with String.trim()
-	private byte[] transform10(final byte[] bytes, final boolean obfuscated)
+	private byte[] transformFolderResourcePack(final byte[] bytes, final boolean obfuscated)
 	{
 		final ClassNode classNode = new ClassNode();
 		final ClassReader classReader = new ClassReader(bytes);
