@@ -28,69 +28,69 @@ public class B3M_Transformer implements IClassTransformer
 	private final static LinkedHashMap<String, Boolean> classesPatched = new LinkedHashMap<String, Boolean>();
 	
 	/**
-	 * These are compared with the first argument of transform, so each matches only that exact
-	 * name.
+	 * The obfuscated names of the patched classes. These are compared with the first argument of
+	 * transform, so each matches only that exact name.
 	 */
-	private final String bkuClass  = "bku";
-	private final String lpClass   = "lp";
-	private final String kkClass   = "kk";
-	private final String bnoClass  = "bno";
-	private final String ahtClass  = "aht";
-	private final String asvClass  = "asv";
-	private final String bngClass  = "bng";
-	private final String bfbClass  = "bfb";
-	private final String bwaClass  = "bwa";
+	private final String worldClientClass        = "bku";
+	private final String worldServerClass        = "lp";
+	private final String resourceLocationClass   = "kk";
+	private final String renderGlobalClass       = "bno";
+	private final String worldClass              = "aht";
+	private final String worldProviderClass      = "asv";
+	private final String entityRendererClass     = "bng";
+	private final String guiScreenClass          = "bfb";
+	private final String folderResourcePackClass = "bwa";
 	
 	@Override
 	public byte[] transform(final String name, final String newName, final byte[] bytes)
 	{
 		// The map is static and shared by all instances; the entry is set before the patch runs
 		// and never removed, so a patch that throws is not retried for that class.
-		if (name.equals(bkuClass) && !classesPatched.containsKey(bkuClass))
+		if (name.equals(worldClientClass) && !classesPatched.containsKey(worldClientClass))
 		{
-			classesPatched.put(bkuClass, true);
+			classesPatched.put(worldClientClass, true);
 			// The second argument is true when the two names differ, and it selects the short
 			// member names and descriptors in each patch.
 			return transformWorldClient(bytes, !name.equals(newName));
 		}
-		else if (name.equals(lpClass) && !classesPatched.containsKey(lpClass))
+		else if (name.equals(worldServerClass) && !classesPatched.containsKey(worldServerClass))
 		{
-			classesPatched.put(lpClass, true);
+			classesPatched.put(worldServerClass, true);
 			return transformWorldServer(bytes, !name.equals(newName));
 		}
-		else if (name.equals(kkClass) && !classesPatched.containsKey(kkClass))
+		else if (name.equals(resourceLocationClass) && !classesPatched.containsKey(resourceLocationClass))
 		{
-			classesPatched.put(kkClass, true);
+			classesPatched.put(resourceLocationClass, true);
 			return transformResourceLocation(bytes, !name.equals(newName));
 		}
-		else if (name.equals(bnoClass) && !classesPatched.containsKey(bnoClass))
+		else if (name.equals(renderGlobalClass) && !classesPatched.containsKey(renderGlobalClass))
 		{
-			classesPatched.put(bnoClass, true);
+			classesPatched.put(renderGlobalClass, true);
 			return transformRenderGlobal(bytes, !name.equals(newName));
 		}
-		else if (name.equals(ahtClass) && !classesPatched.containsKey(ahtClass))
+		else if (name.equals(worldClass) && !classesPatched.containsKey(worldClass))
 		{
-			classesPatched.put(ahtClass, true);
+			classesPatched.put(worldClass, true);
 			return transformWorld(bytes, !name.equals(newName));
 		}
-		else if (name.equals(asvClass) && !classesPatched.containsKey(asvClass))
+		else if (name.equals(worldProviderClass) && !classesPatched.containsKey(worldProviderClass))
 		{
-			classesPatched.put(asvClass, true);
+			classesPatched.put(worldProviderClass, true);
 			return transformWorldProvider(bytes, !name.equals(newName));
 		}
-		else if (name.equals(bngClass) && !classesPatched.containsKey(bngClass))
+		else if (name.equals(entityRendererClass) && !classesPatched.containsKey(entityRendererClass))
 		{
-			classesPatched.put(bngClass, true);
+			classesPatched.put(entityRendererClass, true);
 			return transformEntityRenderer(bytes, !name.equals(newName));
 		}
-		else if (name.equals(bfbClass) && !classesPatched.containsKey(bfbClass))
+		else if (name.equals(guiScreenClass) && !classesPatched.containsKey(guiScreenClass))
 		{
-			classesPatched.put(bfbClass, true);
+			classesPatched.put(guiScreenClass, true);
 			return transformGuiScreen(bytes, !name.equals(newName));
 		}
-		else if (name.equals(bwaClass) && !classesPatched.containsKey(bwaClass))
+		else if (name.equals(folderResourcePackClass) && !classesPatched.containsKey(folderResourcePackClass))
 		{
-			classesPatched.put(bwaClass, true);
+			classesPatched.put(folderResourcePackClass, true);
 			return transformFolderResourcePack(bytes, !name.equals(newName));
 		}
 		// Any other class, or a target already seen, passes through unchanged.
