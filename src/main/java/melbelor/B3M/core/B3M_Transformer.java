@@ -426,10 +426,10 @@ public class B3M_Transformer implements IClassTransformer
 					values[index-1] = targetNode.getOpcode();
 				}
 				// Locate the patch points by opcode patterns
-				int foundNode1 = 0;
-				int foundNode2 = 0;
-				int foundNode3 = 0;
-				int foundNode4 = 0;
+				int declinationNode = 0;
+				int sunSizeNode = 0;
+				int moonSizeNode = 0;
+				int rotateBackNode = 0;
 				// Found positions are 1-based, matching index in the patch loop below, and 0 means
 				// not found; for an LDC at values[i], i + 1 is its own 1-based position.
 				for (int i = 0; i < values.length; ++i)
@@ -438,32 +438,32 @@ public class B3M_Transformer implements IClassTransformer
 					{
 						// Points at values[i + 4], the node after the final FCONST_0; the last
 						// match in the method wins.
-						foundNode1 = i+5;
+						declinationNode = i+5;
 					}
 					else if (values[i] == LDC && values[i+1] == FSTORE)
 					{
 						// Only the first two LDC-then-FSTORE pairs count, the first for the sun
 						// size and the second for the moon size.
-						if (foundNode2 == 0)
+						if (sunSizeNode == 0)
 						{
-							foundNode2 = i+1;
+							sunSizeNode = i+1;
 						}
-						else if (foundNode3 == 0)
+						else if (moonSizeNode == 0)
 						{
-							foundNode3 = i+1;
+							moonSizeNode = i+1;
 						}
 					}
-					else if (foundNode3 > 0 && values[i] == ALOAD && values[i+1] == INVOKEVIRTUAL)
+					else if (moonSizeNode > 0 && values[i] == ALOAD && values[i+1] == INVOKEVIRTUAL)
 					{
 						// Takes the INVOKEVIRTUAL of the first ALOAD/INVOKEVIRTUAL pair after the
 						// moon size, and the scan stops there.
-						foundNode4 = i+2;
+						rotateBackNode = i+2;
 						break;
 					}
 				}
 				// If any pattern is missing the method is left as it is, though the class is still
 				// rewritten below.
-				if (foundNode1 > 0 && foundNode2 > 0 && foundNode3 > 0 && foundNode4 > 0)
+				if (declinationNode > 0 && sunSizeNode > 0 && moonSizeNode > 0 && rotateBackNode > 0)
 				{
 					iter = m.instructions.iterator();
 					index = 0;
@@ -474,7 +474,7 @@ public class B3M_Transformer implements IClassTransformer
 					{
 						++index;
 						targetNode = (AbstractInsnNode)iter.next();
-						if (targetNode.getOpcode() == INVOKESTATIC && index == foundNode1)
+						if (targetNode.getOpcode() == INVOKESTATIC && index == declinationNode)
 						{
 							final InsnList toInject = new InsnList();
 							toInject.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false));
@@ -483,7 +483,7 @@ public class B3M_Transformer implements IClassTransformer
 							toInject.add(new MethodInsnNode(INVOKEVIRTUAL, "melbelor/B3M/B3M_Core", "setSunDeclination", "(F)V", false));
 							m.instructions.insert(targetNode, toInject);
 						}
-						else if (targetNode.getOpcode() == LDC && index == foundNode2)
+						else if (targetNode.getOpcode() == LDC && index == sunSizeNode)
 						{
 							// Drops the original LDC so the following FSTORE stores sunSize;
 							// setSunRotation is called with the float argument and 1 first.
@@ -499,7 +499,7 @@ public class B3M_Transformer implements IClassTransformer
 							toInject.add(new FieldInsnNode(GETFIELD, "melbelor/B3M/B3M_Core", "sunSize", "F"));
 							m.instructions.insertBefore(targetNode, toInject);
 						}
-						else if (index == foundNode2+5)
+						else if (index == sunSizeNode+5)
 						{
 							iter.remove();
 							targetNode = (AbstractInsnNode)iter.next();
@@ -522,7 +522,7 @@ public class B3M_Transformer implements IClassTransformer
 							}
 							m.instructions.insertBefore(targetNode, toInject);
 						}
-						else if (targetNode.getOpcode() == LDC && index == foundNode3)
+						else if (targetNode.getOpcode() == LDC && index == moonSizeNode)
 						{
 							// As with the sun, the second LDC is dropped so its FSTORE stores
 							// moonSize.
@@ -534,9 +534,9 @@ public class B3M_Transformer implements IClassTransformer
 							toInject.add(new FieldInsnNode(GETFIELD, "melbelor/B3M/B3M_Core", "moonSize", "F"));
 							m.instructions.insertBefore(targetNode, toInject);
 						}
-						else if (index == foundNode3+5)
+						else if (index == moonSizeNode+5)
 						{
-							// As with the sun texture, positions foundNode3 + 5 and + 6 are
+							// As with the sun texture, positions moonSizeNode + 5 and + 6 are
 							// removed without an opcode check.
 							iter.remove();
 							targetNode = (AbstractInsnNode)iter.next();
@@ -559,7 +559,7 @@ public class B3M_Transformer implements IClassTransformer
 							}
 							m.instructions.insertBefore(targetNode, toInject);
 						}
-						else if (targetNode.getOpcode() == INVOKEVIRTUAL && index == foundNode4)
+						else if (targetNode.getOpcode() == INVOKEVIRTUAL && index == rotateBackNode)
 						{
 							final InsnList toInject = new InsnList();
 							toInject.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false));
@@ -588,21 +588,21 @@ public class B3M_Transformer implements IClassTransformer
 		final ClassReader classReader = new ClassReader(bytes);
 		classReader.accept(classNode, 0);
 		
-		final String methodName1, methodDesc1, methodName2, methodDesc2;
+		final String skyColorName, skyColorDesc, celestialAngleName, celestialAngleDesc;
 		
 		if (obfuscated)
 		{
-			methodName1 = "getSkyColorBody";
-			methodDesc1 = "(Lrr;F)Lbbj;";
-			methodName2 = "c";
-			methodDesc2 = "(F)F";
+			skyColorName = "getSkyColorBody";
+			skyColorDesc = "(Lrr;F)Lbbj;";
+			celestialAngleName = "c";
+			celestialAngleDesc = "(F)F";
 		}
 		else
 		{
-			methodName1 = "getSkyColorBody";
-			methodDesc1 = "(Lnet/minecraft/entity/Entity;F)Lnet/minecraft/util/math/Vec3d;";
-			methodName2 = "getCelestialAngle";
-			methodDesc2 = "(F)F";
+			skyColorName = "getSkyColorBody";
+			skyColorDesc = "(Lnet/minecraft/entity/Entity;F)Lnet/minecraft/util/math/Vec3d;";
+			celestialAngleName = "getCelestialAngle";
+			celestialAngleDesc = "(F)F";
 		}
 		
 		final Iterator<MethodNode> methods = classNode.methods.iterator();
@@ -612,7 +612,7 @@ public class B3M_Transformer implements IClassTransformer
 		while (methods.hasNext())
 		{			
 			final MethodNode m = methods.next();
-			if (m.name.equals(methodName1) && m.desc.equals(methodDesc1))
+			if (m.name.equals(skyColorName) && m.desc.equals(skyColorDesc))
 			{
 				++indexMethod;
 				AbstractInsnNode targetNode = null;
@@ -634,7 +634,7 @@ public class B3M_Transformer implements IClassTransformer
 					}
 				}
 			}
-			else if (m.name.equals(methodName2) && m.desc.equals(methodDesc2))
+			else if (m.name.equals(celestialAngleName) && m.desc.equals(celestialAngleDesc))
 			{
 				++indexMethod;
 				AbstractInsnNode targetNode = null;
