@@ -122,14 +122,11 @@ public class B3M_Transformer implements IClassTransformer
 		
 		final Iterator<MethodNode> methods = classNode.methods.iterator();
 		
-		int indexMethod = 0;
-		
 		while (methods.hasNext())
 		{			
 			final MethodNode m = methods.next();
 			if (m.name.equals(methodName) && m.desc.equals(methodDesc))
 			{
-				++indexMethod;
 				AbstractInsnNode targetNode = null;
 				Iterator iter = m.instructions.iterator();
 				int index = 0;
@@ -202,14 +199,11 @@ public class B3M_Transformer implements IClassTransformer
 		
 		final Iterator<MethodNode> methods = classNode.methods.iterator();
 		
-		int indexMethod = 0;
-		
 		while (methods.hasNext())
 		{			
 			final MethodNode m = methods.next();
 			if (m.name.equals(methodName) && m.desc.equals(methodDesc))
 			{
-				++indexMethod;
 				AbstractInsnNode targetNode = null;
 				Iterator iter = m.instructions.iterator();
 				int index = 0;
@@ -319,14 +313,11 @@ public class B3M_Transformer implements IClassTransformer
 		
 		final Iterator<MethodNode> methods = classNode.methods.iterator();
 		
-		int indexMethod = 0;
-		
 		while (methods.hasNext())
 		{			
 			final MethodNode m = methods.next();
 			if (m.name.equals(methodName) && m.desc.equals(methodDesc))
 			{
-				++indexMethod;
 				AbstractInsnNode targetNode = null;
 				Iterator iter = m.instructions.iterator();
 				int index = 0;
@@ -386,33 +377,26 @@ public class B3M_Transformer implements IClassTransformer
 		final ClassReader classReader = new ClassReader(bytes);
 		classReader.accept(classNode, 0);
 		
-		final String methodName, methodDesc, glClass, glMethod;
+		final String methodName, methodDesc;
 		
 		if (obfuscated)
 		{
 			methodName = "a";
 			methodDesc = "(FI)V";
-			glClass = "bni";
-			glMethod = "b";
 		}
 		else
 		{
 			methodName = "renderSky";
 			methodDesc = "(FI)V";
-			glClass = "net/minecraft/client/renderer/GlStateManager";
-			glMethod = "rotate";
 		}
 		
 		final Iterator<MethodNode> methods = classNode.methods.iterator();
-		
-		int indexMethod = 0;
 		
 		while (methods.hasNext())
 		{			
 			final MethodNode m = methods.next();
 			if (m.name.equals(methodName) && m.desc.equals(methodDesc))
 			{
-				++indexMethod;
 				// One slot per node, so values[k] holds the opcode of get(k); labels, line numbers
 				// and frames record -1.
 				final int[] values = new int[m.instructions.size()];
@@ -607,14 +591,11 @@ public class B3M_Transformer implements IClassTransformer
 		
 		final Iterator<MethodNode> methods = classNode.methods.iterator();
 		
-		int indexMethod = 0;
-		
 		while (methods.hasNext())
 		{			
 			final MethodNode m = methods.next();
 			if (m.name.equals(skyColorName) && m.desc.equals(skyColorDesc))
 			{
-				++indexMethod;
 				AbstractInsnNode targetNode = null;
 				Iterator iter = m.instructions.iterator();
 				int index = 0;
@@ -636,7 +617,6 @@ public class B3M_Transformer implements IClassTransformer
 			}
 			else if (m.name.equals(celestialAngleName) && m.desc.equals(celestialAngleDesc))
 			{
-				++indexMethod;
 				AbstractInsnNode targetNode = null;
 				Iterator iter = m.instructions.iterator();
 				int index = 0;
@@ -712,14 +692,11 @@ public class B3M_Transformer implements IClassTransformer
 		
 		final Iterator<MethodNode> methods = classNode.methods.iterator();
 		
-		int indexMethod = 0;
-		
 		while (methods.hasNext())
 		{			
 			final MethodNode m = methods.next();
 			if (m.name.equals(methodName) && m.desc.equals(methodDesc))
 			{
-				++indexMethod;
 				AbstractInsnNode targetNode = null;
 				Iterator iter = m.instructions.iterator();
 				int index = 0;
@@ -768,14 +745,11 @@ public class B3M_Transformer implements IClassTransformer
 		
 		final Iterator<MethodNode> methods = classNode.methods.iterator();
 		
-		int indexMethod = 0;
-		
 		while (methods.hasNext())
 		{			
 			final MethodNode m = methods.next();
 			if (m.name.equals(methodName) && m.desc.equals(methodDesc))
 			{
-				++indexMethod;
 				AbstractInsnNode targetNode = null;
 				Iterator iter = m.instructions.iterator();
 				int index = 0;
@@ -833,14 +807,11 @@ public class B3M_Transformer implements IClassTransformer
 		
 		final Iterator<MethodNode> methods = classNode.methods.iterator();
 		
-		int indexMethod = 0;
-		
 		while (methods.hasNext())
 		{			
 			final MethodNode m = methods.next();
 			if (m.name.equals(methodName) && m.desc.equals(methodDesc))
 			{
-				++indexMethod;
 				AbstractInsnNode targetNode = null;
 				Iterator iter = m.instructions.iterator();
 				int index = 0;
@@ -891,14 +862,11 @@ public class B3M_Transformer implements IClassTransformer
 		
 		final Iterator<MethodNode> methods = classNode.methods.iterator();
 		
-		int indexMethod = 0;
-		
 		while (methods.hasNext())
 		{			
 			final MethodNode m = methods.next();
 			if (m.name.equals(methodName) && m.desc.equals(methodDesc))
 			{
-				++indexMethod;
 				AbstractInsnNode targetNode = null;
 				Iterator iter = m.instructions.iterator();
 				int index = 0;
