@@ -128,12 +128,12 @@ public class B3M_Transformer implements IClassTransformer
 			if (m.name.equals(methodName) && m.desc.equals(methodDesc))
 			{
 				AbstractInsnNode targetNode = null;
-				Iterator iter = m.instructions.iterator();
+				Iterator<AbstractInsnNode> iter = m.instructions.iterator();
 				int index = 0;
 				while (iter.hasNext())
 				{
 					++index;
-					targetNode = (AbstractInsnNode)iter.next();
+					targetNode = iter.next();
 					// index is 1-based while InsnList.get is 0-based, so this node is get(index -
 					// 1) and get(index) is the one after it.
 					if (targetNode.getOpcode() == ALOAD && index == 23)
@@ -205,12 +205,12 @@ public class B3M_Transformer implements IClassTransformer
 			if (m.name.equals(methodName) && m.desc.equals(methodDesc))
 			{
 				AbstractInsnNode targetNode = null;
-				Iterator iter = m.instructions.iterator();
+				Iterator<AbstractInsnNode> iter = m.instructions.iterator();
 				int index = 0;
 				while (iter.hasNext())
 				{
 					++index;
-					targetNode = (AbstractInsnNode)iter.next();
+					targetNode = iter.next();
 					if (targetNode.getOpcode() == LLOAD && index == 52)
 					{
 						final InsnList toInject = new InsnList();
@@ -249,7 +249,7 @@ public class B3M_Transformer implements IClassTransformer
 				while (iter.hasNext())
 				{
 					++index;
-					targetNode = (AbstractInsnNode)iter.next();
+					targetNode = iter.next();
 					if (targetNode.getOpcode() == ALOAD && index == 160)
 					{
 						final InsnList toInject = new InsnList();
@@ -319,12 +319,12 @@ public class B3M_Transformer implements IClassTransformer
 			if (m.name.equals(methodName) && m.desc.equals(methodDesc))
 			{
 				AbstractInsnNode targetNode = null;
-				Iterator iter = m.instructions.iterator();
+				Iterator<AbstractInsnNode> iter = m.instructions.iterator();
 				int index = 0;
 				while (iter.hasNext())
 				{
 					++index;
-					targetNode = (AbstractInsnNode)iter.next();
+					targetNode = iter.next();
 					if (targetNode.getOpcode() == INVOKEVIRTUAL && index == 20)
 					{
 						InsnList toInject = new InsnList();
@@ -401,12 +401,12 @@ public class B3M_Transformer implements IClassTransformer
 				// and frames record -1.
 				final int[] values = new int[m.instructions.size()];
 				AbstractInsnNode targetNode = null;
-				Iterator iter = m.instructions.iterator();
+				Iterator<AbstractInsnNode> iter = m.instructions.iterator();
 				int index = 0;
 				while (iter.hasNext())
 				{
 					++index;
-					targetNode = (AbstractInsnNode)iter.next();
+					targetNode = iter.next();
 					values[index-1] = targetNode.getOpcode();
 				}
 				// Locate the patch points by opcode patterns
@@ -457,7 +457,7 @@ public class B3M_Transformer implements IClassTransformer
 					while (iter.hasNext())
 					{
 						++index;
-						targetNode = (AbstractInsnNode)iter.next();
+						targetNode = iter.next();
 						if (targetNode.getOpcode() == INVOKESTATIC && index == declinationNode)
 						{
 							final InsnList toInject = new InsnList();
@@ -472,7 +472,7 @@ public class B3M_Transformer implements IClassTransformer
 							// Drops the original LDC so the following FSTORE stores sunSize;
 							// setSunRotation is called with the float argument and 1 first.
 							iter.remove();
-							targetNode = (AbstractInsnNode)iter.next();
+							targetNode = iter.next();
 							++index;
 							final InsnList toInject = new InsnList();
 							toInject.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false));
@@ -486,10 +486,10 @@ public class B3M_Transformer implements IClassTransformer
 						else if (index == sunSizeNode+5)
 						{
 							iter.remove();
-							targetNode = (AbstractInsnNode)iter.next();
+							targetNode = iter.next();
 							++index;
 							iter.remove();
-							targetNode = (AbstractInsnNode)iter.next();
+							targetNode = iter.next();
 							++index;
 							final InsnList toInject = new InsnList();
 							if (obfuscated)
@@ -511,7 +511,7 @@ public class B3M_Transformer implements IClassTransformer
 							// As with the sun, the second LDC is dropped so its FSTORE stores
 							// moonSize.
 							iter.remove();
-							targetNode = (AbstractInsnNode)iter.next();
+							targetNode = iter.next();
 							++index;
 							final InsnList toInject = new InsnList();
 							toInject.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false));
@@ -523,10 +523,10 @@ public class B3M_Transformer implements IClassTransformer
 							// As with the sun texture, positions moonSizeNode + 5 and + 6 are
 							// removed without an opcode check.
 							iter.remove();
-							targetNode = (AbstractInsnNode)iter.next();
+							targetNode = iter.next();
 							++index;
 							iter.remove();
-							targetNode = (AbstractInsnNode)iter.next();
+							targetNode = iter.next();
 							++index;
 							final InsnList toInject = new InsnList();
 							if (obfuscated)
@@ -597,12 +597,12 @@ public class B3M_Transformer implements IClassTransformer
 			if (m.name.equals(skyColorName) && m.desc.equals(skyColorDesc))
 			{
 				AbstractInsnNode targetNode = null;
-				Iterator iter = m.instructions.iterator();
+				Iterator<AbstractInsnNode> iter = m.instructions.iterator();
 				int index = 0;
 				while (iter.hasNext())
 				{
 					++index;
-					targetNode = (AbstractInsnNode)iter.next();
+					targetNode = iter.next();
 					if (targetNode.getOpcode() == LDC && index == 15)
 					{
 						final InsnList toInject = new InsnList();
@@ -618,12 +618,12 @@ public class B3M_Transformer implements IClassTransformer
 			else if (m.name.equals(celestialAngleName) && m.desc.equals(celestialAngleDesc))
 			{
 				AbstractInsnNode targetNode = null;
-				Iterator iter = m.instructions.iterator();
+				Iterator<AbstractInsnNode> iter = m.instructions.iterator();
 				int index = 0;
 				while (iter.hasNext())
 				{
 					++index;
-					targetNode = (AbstractInsnNode)iter.next();
+					targetNode = iter.next();
 					if (targetNode.getOpcode() == ALOAD && index == 3)
 					{
 						final InsnList toInject = new InsnList();
@@ -698,12 +698,12 @@ public class B3M_Transformer implements IClassTransformer
 			if (m.name.equals(methodName) && m.desc.equals(methodDesc))
 			{
 				AbstractInsnNode targetNode = null;
-				Iterator iter = m.instructions.iterator();
+				Iterator<AbstractInsnNode> iter = m.instructions.iterator();
 				int index = 0;
 				while (iter.hasNext())
 				{
 					++index;
-					targetNode = (AbstractInsnNode)iter.next();
+					targetNode = iter.next();
 					if (targetNode.getOpcode() == LDC && index == 9)
 					{
 						final InsnList toInject = new InsnList();
@@ -751,12 +751,12 @@ public class B3M_Transformer implements IClassTransformer
 			if (m.name.equals(methodName) && m.desc.equals(methodDesc))
 			{
 				AbstractInsnNode targetNode = null;
-				Iterator iter = m.instructions.iterator();
+				Iterator<AbstractInsnNode> iter = m.instructions.iterator();
 				int index = 0;
 				while (iter.hasNext())
 				{
 					++index;
-					targetNode = (AbstractInsnNode)iter.next();
+					targetNode = iter.next();
 					// Matches the first I2F anywhere in the method, with no position check; a
 					// method without an I2F is left as it is.
 					if (targetNode.getOpcode() == I2F)
@@ -813,12 +813,12 @@ public class B3M_Transformer implements IClassTransformer
 			if (m.name.equals(methodName) && m.desc.equals(methodDesc))
 			{
 				AbstractInsnNode targetNode = null;
-				Iterator iter = m.instructions.iterator();
+				Iterator<AbstractInsnNode> iter = m.instructions.iterator();
 				int index = 0;
 				while (iter.hasNext())
 				{
 					++index;
-					targetNode = (AbstractInsnNode)iter.next();
+					targetNode = iter.next();
 					if (targetNode.getOpcode() == IRETURN && index == 4)
 					{
 						final InsnList toInject = new InsnList();
@@ -868,12 +868,12 @@ public class B3M_Transformer implements IClassTransformer
 			if (m.name.equals(methodName) && m.desc.equals(methodDesc))
 			{
 				AbstractInsnNode targetNode = null;
-				Iterator iter = m.instructions.iterator();
+				Iterator<AbstractInsnNode> iter = m.instructions.iterator();
 				int index = 0;
 				while (iter.hasNext())
 				{
 					++index;
-					targetNode = (AbstractInsnNode)iter.next();
+					targetNode = iter.next();
 					if (targetNode.getOpcode() == INVOKEVIRTUAL && index == 74)
 					{
 						// trim() takes only a String receiver and returns a String, so the
